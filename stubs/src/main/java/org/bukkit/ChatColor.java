@@ -1,17 +1,6 @@
-// Stand-in of the Bukkit API's chat colours: only the one Warrant uses.
+// Stand-in of the Bukkit API's chat colours: the one Warrant uses, as its colour code.
 package org.bukkit;
 
-public enum ChatColor {
-	GREEN('a');
-
-	private final char code;
-
-	ChatColor(char code) {
-		this.code = code;
-	}
-
-	@Override
-	public String toString() {
-		return "\u00a7" + code;
-	}
+public class ChatColor {
+	public static final String GREEN = "\u00a7a";
 }

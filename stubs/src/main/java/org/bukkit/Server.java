@@ -1,5 +1,5 @@
-// Stand-in of the Minecraft server, the host of Bukkit plug-ins, and its runner: it loads plug-ins, lets players
-// join and teleport from console lines, and prints what it logs. Nothing of the game itself is here.
+// Stand-in of the Minecraft server and its runner: it loads plug-ins, lets players join and teleport from
+// console lines and prints its log. Nothing of the game is here.
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -106,7 +106,7 @@ public class Server {
 			player.teleport(new World(words[2]));
 			pluginManager.callEvent(Event.Type.PLAYER_TELEPORT, player);
 		} else {
-			System.out.println("Usage: join NAME | teleport NAME WORLD (an online player) | stop");
+			System.out.println("Usage: join NAME | teleport NAME WORLD | stop");
 		}
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (!before.contains(thread) && !thread.isDaemon()) {
