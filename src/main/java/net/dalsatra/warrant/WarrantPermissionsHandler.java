@@ -101,7 +101,6 @@ public class WarrantPermissionsHandler {
 		String world = plugin.getServer().getPlayer(player.getName())
 				.getWorld().getName();
 
-		// Cases fall through; a missing permissions plugin is tolerated via NoClassDefFoundError
 		switch (handler) {
 		case 1:
 			try {
@@ -128,6 +127,7 @@ public class WarrantPermissionsHandler {
 			catch( java.lang.NoClassDefFoundError e)
 			{
 			}
+			break;
 		case 2:
 			try {
 				if (((com.nijikokun.bukkit.Permissions.Permissions) PermissionPlugin).getHandler().checkWorld(world)) {
@@ -153,6 +153,7 @@ public class WarrantPermissionsHandler {
 			catch( java.lang.NoClassDefFoundError e)
 			{
 			}
+			break;
 		case 3:
 			try {
 				PermissionUser usr = pexmanager.getUser(player);
@@ -169,6 +170,7 @@ public class WarrantPermissionsHandler {
 			catch( java.lang.NoClassDefFoundError e)
 			{
 			}
+			break;
 		case 4:
 			try{
 				PermissionSet worldperms = bmanager.getPermissionSet(world);
@@ -193,6 +195,7 @@ public class WarrantPermissionsHandler {
 			catch( java.lang.NoClassDefFoundError e)
 			{
 			}
+			break;
 		default:
 			return;
 		}

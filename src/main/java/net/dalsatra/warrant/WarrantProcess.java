@@ -22,6 +22,7 @@ public class WarrantProcess implements Runnable {
     	if (whiteListDefault == false) {
             warrantee.kickPlayer(config.readString("kick-message"));
             WarrantLogger.info(warrantee.getName() + " was kicked for not being whitelisted");
+            return;
     	}
         WarrantPermissionsHandler.setGroup(warrantee, config.readString("default-group"));
     }
