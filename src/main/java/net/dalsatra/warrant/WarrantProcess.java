@@ -138,7 +138,6 @@ public class WarrantProcess implements Runnable {
                     WarrantLogger.info(warrantee.getName() + " has not registered and belongs to default group");
                     putInDefault();
                 }
-                sql.close();
                     } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (InstantiationException e) {
@@ -147,6 +146,8 @@ public class WarrantProcess implements Runnable {
                 e.printStackTrace();
             } catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                sql.close();
             }
     }
 }

@@ -12,6 +12,7 @@ import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import org.bukkit.Server;
 import org.junit.jupiter.api.AfterEach;
@@ -29,13 +30,15 @@ class WarrantTest {
 	File folder;
 	Server server;
 
-	static void sql(String statement, Object... values) throws Exception {
+	static int sql(String statement, Object... values) throws Exception {
 		try (Connection c = DriverManager.getConnection("jdbc:mysql://localhost:3306/forum", "warrant", "warrant");
 				PreparedStatement p = c.prepareStatement(statement)) {
 			for (int i = 0; i < values.length; i++) {
 				p.setObject(i + 1, values[i]);
 			}
 			p.execute();
+			ResultSet r = p.getResultSet();
+			return r != null && r.next() ? r.getInt(1) : 0;
 		}
 	}
 
@@ -139,6 +142,7 @@ class WarrantTest {
 		assertEquals(1, count("Groups of dave: \\[default\\]"));
 		assertEquals(1, count("dave was kicked: You are not whitelisted on this server."));
 		assertEquals(0, count("Exception"));
+		assertEquals(0, sql("SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE USER = ? AND COMMAND = ?", "warrant", "Sleep"));
 	}
 
 	@Test
