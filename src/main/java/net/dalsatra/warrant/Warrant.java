@@ -44,7 +44,7 @@ public class Warrant extends JavaPlugin {
 
 		WarrantPermissionsHandler.initialize(this);
 
-		WarrantListener listener = new WarrantListener();
+		WarrantListener listener = new WarrantListener(this);
 		PluginManager pm = getServer().getPluginManager();
 		pm.registerEvent(Event.Type.PLAYER_JOIN, listener, Event.Priority.Normal, this);
 		pm.registerEvent(Event.Type.PLAYER_TELEPORT, listener, Event.Priority.Normal, this);

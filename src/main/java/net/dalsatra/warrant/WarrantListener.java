@@ -5,12 +5,17 @@ import org.bukkit.event.player.PlayerListener;
 import org.bukkit.event.player.PlayerTeleportEvent;
 
 public class WarrantListener extends PlayerListener {
+	private final Warrant plugin;
+
+	public WarrantListener(Warrant plugin) {
+		this.plugin = plugin;
+	}
 	
     public void onPlayerJoin(PlayerJoinEvent event) {
-        new Thread(new WarrantProcess(event.getPlayer())).start();
+        plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new WarrantProcess(event.getPlayer()));
     }
 
     public void onPlayerTeleport(PlayerTeleportEvent event) {
-        new Thread(new WarrantProcess(event.getPlayer())).start();
+        plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new WarrantProcess(event.getPlayer()));
     }
 }

@@ -8,9 +8,8 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -21,11 +20,14 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
 public class Server {
-	public final Map<String, Player> players = new ConcurrentHashMap<>();
+	public final Map<String, Player> players = new HashMap<>();
+	public final Thread main = Thread.currentThread();
 	private final PluginManager pluginManager = new PluginManager();
+	private final BukkitScheduler scheduler = new BukkitScheduler();
 	private final Logger logger = Logger.getAnonymousLogger();
 	private final File folder;
 
@@ -92,9 +94,8 @@ public class Server {
 		}
 	}
 
-	/** Runs a console line, then waits for the threads that it started. */
+	/** Runs a console line, then the tasks that it scheduled. */
 	public void command(String line) throws Exception {
-		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		String[] words = line.trim().split("\\s+");
 		Player player = words.length > 1 ? players.get(words[1]) : null;
 		if (words[0].equals("join") && words.length == 2) {
@@ -103,20 +104,22 @@ public class Server {
 			players.put(words[1], player = new Player(this, words[1], new World("world"), op));
 			pluginManager.callEvent(Event.Type.PLAYER_JOIN, player);
 		} else if (words[0].equals("teleport") && words.length == 3 && player != null) {
-			player.teleport(new World(words[2]));
 			pluginManager.callEvent(Event.Type.PLAYER_TELEPORT, player);
+			player.teleport(new World(words[2]));
 		} else {
 			System.out.println("Usage: join NAME | teleport NAME WORLD | stop");
 		}
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (!before.contains(thread) && !thread.isDaemon()) {
-				thread.join();
-			}
+		while (!scheduler.tasks.isEmpty()) {
+			scheduler.tasks.remove(0).run();
 		}
 	}
 
 	public PluginManager getPluginManager() {
 		return pluginManager;
+	}
+
+	public BukkitScheduler getScheduler() {
+		return scheduler;
 	}
 
 	public Player getPlayer(String name) {

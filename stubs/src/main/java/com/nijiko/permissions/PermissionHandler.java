@@ -3,17 +3,17 @@
 package com.nijiko.permissions;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.entity.Player;
 import org.bukkit.util.config.Configuration;
 
 public class PermissionHandler {
 	private final File folder;
-	private final Map<String, User> users = new ConcurrentHashMap<>();
-	private final Map<String, Group> groups = new ConcurrentHashMap<>();
+	private final Map<String, User> users = new HashMap<>();
+	private final Map<String, Group> groups = new HashMap<>();
 
 	public PermissionHandler(File folder) {
 		this.folder = folder;

@@ -29,8 +29,11 @@ public class Player {
 		this.world = world;
 	}
 
-	/** The kicked player leaves the server. */
+	/** The kicked player leaves the server, on its main thread only. */
 	public void kickPlayer(String message) {
+		if (Thread.currentThread() != server.main) {
+			throw new IllegalStateException("Asynchronous player kick");
+		}
 		System.out.println(name + " was kicked: " + message);
 		server.players.remove(name);
 	}

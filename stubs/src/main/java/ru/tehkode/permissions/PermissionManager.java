@@ -3,16 +3,16 @@
 package ru.tehkode.permissions;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.entity.Player;
 import org.bukkit.util.config.Configuration;
 
 public class PermissionManager {
 	private final Configuration yml;
-	private final Map<String, PermissionUser> users = new ConcurrentHashMap<>();
+	private final Map<String, PermissionUser> users = new HashMap<>();
 
 	public PermissionManager(File file) {
 		yml = new Configuration(file);

@@ -1,16 +1,16 @@
 // Stand-in of bPermissions' permission set of one world: its users' groups, printed when they change.
 package de.bananaco.permissions.interfaces;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.entity.Player;
 
 public class PermissionSet {
 	private final String world;
-	private final Map<String, CopyOnWriteArrayList<String>> groups = new ConcurrentHashMap<>();
+	private final Map<String, CopyOnWriteArrayList<String>> groups = new HashMap<>();
 
 	public PermissionSet(String world) {
 		this.world = world;
