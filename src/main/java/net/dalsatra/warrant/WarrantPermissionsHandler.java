@@ -117,6 +117,7 @@ public class WarrantPermissionsHandler {
 						auxUser.addParent(auxGroup);
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 					WarrantLogger.info("Set group of " + player.getName() + " to "
 							   + group);
@@ -143,6 +144,7 @@ public class WarrantPermissionsHandler {
 						auxUser.addParent(auxGroup);
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 					WarrantLogger.info("Set group of " + player.getName() + " to "
 							   + group);
