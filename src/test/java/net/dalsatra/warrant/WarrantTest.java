@@ -12,7 +12,6 @@ import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import org.bukkit.Server;
 import org.junit.jupiter.api.AfterEach;
@@ -36,9 +35,7 @@ class WarrantTest {
 			for (int i = 0; i < values.length; i++) {
 				p.setObject(i + 1, values[i]);
 			}
-			p.execute();
-			ResultSet r = p.getResultSet();
-			return r != null && r.next() ? r.getInt(1) : 0;
+			return p.execute() && p.getResultSet().next() ? p.getResultSet().getInt(1) : 0;
 		}
 	}
 

@@ -8,7 +8,9 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -20,14 +22,13 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
-import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
 public class Server {
 	public final Map<String, Player> players = new HashMap<>();
 	public final Thread main = Thread.currentThread();
 	private final PluginManager pluginManager = new PluginManager();
-	private final BukkitScheduler scheduler = new BukkitScheduler();
+	private final List<Runnable> tasks = new ArrayList<>();
 	private final Logger logger = Logger.getAnonymousLogger();
 	private final File folder;
 
@@ -109,8 +110,8 @@ public class Server {
 		} else {
 			System.out.println("Usage: join NAME | teleport NAME WORLD | stop");
 		}
-		while (!scheduler.tasks.isEmpty()) {
-			scheduler.tasks.remove(0).run();
+		while (!tasks.isEmpty()) {
+			tasks.remove(0).run();
 		}
 	}
 
@@ -118,8 +119,13 @@ public class Server {
 		return pluginManager;
 	}
 
-	public BukkitScheduler getScheduler() {
-		return scheduler;
+	/** The server is its own scheduler. */
+	public Server getScheduler() {
+		return this;
+	}
+
+	public void scheduleSyncDelayedTask(Plugin plugin, Runnable task) {
+		tasks.add(task);
 	}
 
 	public Player getPlayer(String name) {
