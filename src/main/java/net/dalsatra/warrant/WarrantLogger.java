@@ -9,12 +9,8 @@ public class WarrantLogger {
 	private static String mysqlPrefix;
 	public static void initialize(Logger newLog){
 		log = newLog;
-		prefix = new StringBuilder().append("[")
-            .append(Warrant.getName()).append(" ")
-            .append(Warrant.getVersion()).append("] ").toString();
-		mysqlPrefix = new StringBuilder().append("[")
-            .append(Warrant.getName()).append(" ")
-            .append(Warrant.getVersion()).append(" SQL] ").toString();
+		prefix = "[" + Warrant.getName() + " " + Warrant.getVersion() + "] ";
+		mysqlPrefix = "[" + Warrant.getName() + " " + Warrant.getVersion() + " SQL] ";
 	}
 	public static Logger getLog(){
 		return log;
