@@ -47,11 +47,7 @@ public class WarrantYml extends Configuration{
      */
     public Object getDotEscapedProperty(String path) {
         if (!path.contains("TEARMEHERE")) {
-            Object val = root.get(path);
-            if (val == null) {
-                return null;
-            }
-            return val;
+            return root.get(path);
         } else {
             String[] parts = path.split("TEARMEHERE");
             Object o;
