@@ -102,7 +102,7 @@ public class WarrantProcess implements Runnable {
                     if (config.getDotEscapedString("groups" + "TEARMEHERE" + sqlGroup + "TEARMEHERE" + "rank") != null) {
                         String bukkitGroup = config.getDotEscapedString("groups" + "TEARMEHERE" + sqlGroup + "TEARMEHERE" + "rank");
                         WarrantPermissionsHandler.setGroup(warrantee, bukkitGroup);
-                        WarrantLogger.info(warrantee.getName() + " set" + " to " + bukkitGroup + " from forum group " + sqlGroup);
+                        WarrantLogger.info(warrantee.getName() + " set to " + bukkitGroup + " from forum group " + sqlGroup);
                         
                         // GROUP ON LOGIN
                         if (config.getBoolean("notify-group-on-login", true)) {
